@@ -1,0 +1,15 @@
+package com.miroza.shgdd;
+
+import android.content.DialogInterface;
+
+import com.miroza.share.ShareType;
+
+class MainActivity$5 implements DialogInterface.OnClickListener {
+	MainActivity activity;
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// activity must be assigned before a click. This shares the bundled picture.
+		activity.shareFile(ShareType.PIC);
+		
+	}
+}
