@@ -392,8 +392,8 @@ public class MainActivity extends UnityPlayerActivity {
     
     /**
      * A missing key throws at that key, so fields read before it are updated and later ones keep
-     * their earlier values. sdkPay is posted whatever the outcome, using whatever the fields then
-     * hold.
+     * their earlier values. sdkPay is posted whatever the outcome, with the values the fields hold
+     * when this call returns.
      */
     public void AsyncRecharge(String jsonData) {
         //parse Json
@@ -418,11 +418,15 @@ public class MainActivity extends UnityPlayerActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    	// The order is copied here, so a later call or role report can't change it before it is paid.
+    	final String orderId = currOrderId, goodId = currGoodId, serverId = currServerId, serverName = currServerName,
+    			uid = currUid, roleId = currRoleId, roleLv = currRoleLv, roleName = currRoleName,
+    			gameVersion = currGameVersion, price = currPrice, description = currDescription;
     	runOnUiThread(new Runnable() {
     		
             @Override
             public void run() {
-            	sdkPay(currOrderId, currGoodId, currServerId, currServerName, currUid, currRoleId, currRoleLv, currRoleName, currGameVersion, currPrice, currDescription);
+            	sdkPay(orderId, goodId, serverId, serverName, uid, roleId, roleLv, roleName, gameVersion, price, description);
             }
         });
     }
@@ -590,13 +594,12 @@ public class MainActivity extends UnityPlayerActivity {
 
 
     /**
-     * The superclass handles the back press first. The SDK exit dialog follows, and only when the
-     * player confirms is the exit info uploaded and the activity finished. The isFinishing check
-     * stops a second finish when the superclass has already started one.
+     * The back press goes to the SDK exit dialog, not to the superclass, which would finish the
+     * activity whatever the player chooses. Only when the player confirms is the exit info
+     * uploaded and the activity finished. The isFinishing check stops a second finish.
      */
     @Override
     public void onBackPressed() {
-    	super.onBackPressed();
     	sdk.exitGame(this, new ExitCallback() {
 			
 			@Override

@@ -738,9 +738,9 @@ public class MainActivity extends Activity {
 		gson = new Gson();
 
 
-		try {
+		try (InputStream in = this.getAssets().open("miroza.properties")) {
 			// 1.2 加载assets中的jiewan.properties文件
-			sdkProperties.load(this.getAssets().open("miroza.properties"));
+			sdkProperties.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -133,6 +133,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void rechargesFromGameThreadKeepTheirOwnOrders() throws InterruptedException {
+		Thread game = new Thread(() -> {
+			activity.AsyncRecharge(ORDER);
+			activity.AsyncRecharge(ORDER.replace("o1", "o2").replace("10654597", "10654605"));
+		});
+		game.start();
+		game.join();
+		idle();
+		List<String> pays = logs("SDKEntry", "pay");
+		assertTrue(pays.get(0).contains("game_no=o1") && pays.get(0).contains("productId=tfsp_and_gems_680"));
+		assertTrue(pays.get(1).contains("game_no=o2") && pays.get(1).contains("productId=tfsp_and_mc_120"));
+	}
+
+	@Test
 	public void goodIdTableAndMissingKeys() {
 		activity.AsyncRecharge(ORDER.replace("10654597", "10654603"));
 		activity.AsyncRecharge(ORDER.replace("10654597", "99"));
@@ -183,6 +197,7 @@ public class MainActivityTest {
 	public void exitCancelUploadsNothing() {
 		activity.onBackPressed();
 		assertEquals("", exitDialog(DialogInterface.BUTTON_NEGATIVE));
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
