@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -705,6 +706,51 @@ public class MainActivity extends Activity {
 				Log.e("miroza", "\n分享失败！ msg=" + msg);
 			}
 		});
+	}
+
+	// Click handlers for a share dialog. Nothing in this version shows one.
+
+	static class ShareVideoClickListener implements DialogInterface.OnClickListener {
+		MainActivity activity;
+	
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			// activity must be assigned before a click. This shares the bundled video.
+			activity.shareFile( ShareType.VIDEO);
+		
+		}
+	}
+
+	static class SharePictureClickListener implements DialogInterface.OnClickListener {
+		MainActivity activity;
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			// activity must be assigned before a click. This shares the bundled picture.
+			activity.shareFile(ShareType.PIC);
+		
+		}
+	}
+
+	static class ShareLinkClickListener implements DialogInterface.OnClickListener {
+		MainActivity activity;
+	
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			// Shares a fixed link through the SDK, and the result is only logged. activity must be
+			// assigned before a click, since it is the only context passed.
+			MiroZaSDK.getInstance().share(activity, ShareType.URL,  Uri.parse("https://share.example/"), new BKListener() {
+				@Override
+				public void onSuccess(String msg) {
+					Log.e("miroza", "\n分享链接成功！");
+				}
+
+				@Override
+				public void onFail(String msg) {
+					// 分享失败
+					Log.e("miroza", "\n分享链接失败！ msg="+msg);
+				}
+			});
+		}
 	}
 
 	// 处理第三方SDK的返回结果
