@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
 					handler.removeCallbacks(runnable);
 					loadingView = null;
 				}
-				login2();
+				login();
 			}
 		});
 
@@ -450,10 +450,10 @@ public class MainActivity extends Activity {
 								// The key spelling must match what the game sends.
 								String productId = eventData.getString("producatId");//商品id
 								String productName = eventData.getString("subject");//商品名
-								int amountd2 = eventData.getInt("amount");
+								int purchaseAmount = eventData.getInt("amount");
 
 								bundle.putInt("level", level);
-								bundle.putInt("amount", amountd2);
+								bundle.putInt("amount", purchaseAmount);
 								bundle.putString("product_id", productId);
 								bundle.putString("product_name", productName);
 								bundle.putString("role_create_time", createDate);
@@ -496,7 +496,7 @@ public class MainActivity extends Activity {
 		gamePlayer.setExternalInterface("__openGame", new INativePlayer.INativeInterface() {
 			@Override
 			public void callback(String s) {
-				MiroZaSDK.getInstance().openGame(MainActivity.this.self);
+				MiroZaSDK.getInstance().openGame(self);
 			}
 		});
 		//调用激励广告的接口
@@ -504,7 +504,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void callback(String s) {
 				String adUnitId = "YOUR_REWARDED_AD_UNIT_ID";
-				MiroZaSDK.getInstance().showAd(MainActivity.this.self, AdType.RewardVideo, adUnitId, new AdListner() {
+				MiroZaSDK.getInstance().showAd(self, AdType.RewardVideo, adUnitId, new AdListner() {
 					@Override
 					public void adState(AdState adState) {
 						switch (adState) {
@@ -565,7 +565,7 @@ public class MainActivity extends Activity {
 	 * On success this stores loginInfo, enables "__onLog", and sends the token JSON to the game on
 	 * "__login". On failure the game gets no reply. It also runs again after every SDK logout.
 	 */
-	private void login2(){
+	private void login(){
 		MiroZaSDK.getInstance().login(MainActivity.this, new BKInf<LoginInfo>() {
 			@Override
 			public void onSuccess(LoginInfo info, String s) {
@@ -803,7 +803,7 @@ public class MainActivity extends Activity {
 				if(configLoaded){
 					gamePlayer.callExternalInterface("__logout","");
 				}
-				MainActivity.this.login2();
+				MainActivity.this.login();
 			}
 		});
 
