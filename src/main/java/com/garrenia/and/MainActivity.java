@@ -158,13 +158,13 @@ public class MainActivity extends UnityPlayerActivity {
     		productName = "Monthly Card";
     		productDesc = "Get 120 Crystals everyday in the next 30 days";
     		goodsName = productName;
-    		gotCrystal = String.valueOf(120);
+    		gotCrystal = "120";
     	} else if (goodId.equals("10654606")) {//VIP monthly card!
     		productId = "tfsp_and_vmc_280";
     		productName = "VIP Monthly Card";
     		productDesc = "Get 280 Crystals everyday in the next 30 days";
     		goodsName = productName;
-    		gotCrystal = String.valueOf(280);
+    		gotCrystal = "280";
     	} else if (goodId.equals("10654595")) {//0.99 $
     		productId = "tfsp_and_gems_60";
     		productName = "60 Crystals";
@@ -342,10 +342,7 @@ public class MainActivity extends UnityPlayerActivity {
     public String GetToken() {
     	// Returns "timeStamp|token", for example "123|abc". Before login both parts are empty and
     	// the result is just "|".
-    	return new StringBuilder(String.valueOf(timeStamp))
-        .append("|")
-        .append(token)
-        .toString();
+    	return timeStamp + "|" + token;
     }
     
     public String GetImei() {
